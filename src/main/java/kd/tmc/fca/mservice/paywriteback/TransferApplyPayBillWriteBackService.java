@@ -1,6 +1,7 @@
 package kd.tmc.fca.mservice.paywriteback;
 
 import java.math.BigDecimal;
+import java.util.Arrays;
 import java.util.Objects;
 import java.util.Optional;
 
@@ -106,10 +107,11 @@ public class TransferApplyPayBillWriteBackService extends AbstractPayBillWriteBa
 
     @Override
     protected BigDecimal getSourceBillLockPayAmount(PayBillWriteBackParam param, DynamicObject sourceBill) {
-        // No status filter applies here. Every other pay bill on the same source entry counts
-        // towards the locked amount, whatever its status. The current pay bill is excluded so its
-        // own amount is not counted twice.
+        // Every other pay bill on the same source entry counts towards the locked amount, except
+        // bills in status G or F. The current pay bill is excluded so its own amount is not counted
+        // twice.
         QFilter filter = new QFilter("entry.e_sourcebillentryid", "=", param.getPayBill().getSourceBillEntryId());
+        filter = filter.and("billstatus", "not in", Arrays.asList("G", "F"));
         filter = filter.and("id", "<>", param.getPayBill().getPayBillId());
 
         DynamicObjectCollection paybills = QueryServiceHelper.query("cas_paybill", "entry.e_actamt", filter.toArray());

@@ -43,23 +43,23 @@ class PayBillWriteBackServiceTest {
         DynamicObject apply = saveTransferApply(600);
         for (PayBillWriteBackOperateEnum operate : new PayBillWriteBackOperateEnum[] {SAVE, SUBMIT, PAY}) {
             apply.set("billstatus", "C").set("invalidflag", false);
-            assertEquals("passed", call(transferApply, operate, 9L, 600, CNY, "cas_transferapply", 300L, 301L));
+            assertEquals("passed", call(transferApply, operate, 9L, 550, CNY, "cas_transferapply", 300L, 301L));
             apply.set("billstatus", "B");
-            assertEquals("转账申请单单据的源单[B300]付款状态须等于已审核。", call(transferApply, operate, 9L, 600, CNY, "cas_transferapply", 300L, 301L));
+            assertEquals("转账申请单单据的源单[B300]付款状态须等于已审核。", call(transferApply, operate, 9L, 550, CNY, "cas_transferapply", 300L, 301L));
             apply.set("billstatus", "C").set("invalidflag", true);
-            assertEquals("转账申请单单据的源单[B300]已作废。", call(transferApply, operate, 9L, 600, CNY, "cas_transferapply", 300L, 301L));
+            assertEquals("转账申请单单据的源单[B300]已作废。", call(transferApply, operate, 9L, 550, CNY, "cas_transferapply", 300L, 301L));
         }
     }
 
     @Test
-    void transferApplyCountsEveryOtherPayBillOnTheEntry() {
+    void transferApplyCountsOtherPayBillsExceptStatusGAndF() {
         saveTransferApply(600, 400);
         savePayBill(1L, "G", 301L, 100);
         savePayBill(2L, "F", 301L, 150);
-        savePayBill(3L, "C", 302L, 50);
+        savePayBill(3L, "C", 301L, 50);
         savePayBill(9L, "A", 301L, 350);
-        assertEquals("passed", call(transferApply, PAY, 9L, 350, CNY, "cas_transferapply", 300L, 301L));
-        assertEquals("付款失败: 付款金额351超过源单可付金额350。", call(transferApply, PAY, 9L, 351, CNY, "cas_transferapply", 300L, 301L));
+        assertEquals("passed", call(transferApply, PAY, 9L, 550, CNY, "cas_transferapply", 300L, 301L));
+        assertEquals("付款失败: 付款金额551超过源单可付金额550。", call(transferApply, PAY, 9L, 551, CNY, "cas_transferapply", 300L, 301L));
         assertEquals("保存失败: 付款金额1超过源单可付金额0。", call(transferApply, SAVE, 9L, 1, CNY, "cas_transferapply", 300L, 303L));
         assertEquals("保存失败: 付款单币别与源单币别不一致。", call(transferApply, SAVE, 9L, 1, 2L, "cas_transferapply", 300L, 301L));
     }
