@@ -43,11 +43,11 @@ class PayBillWriteBackServiceTest {
         DynamicObject apply = saveTransferApply(600);
         for (PayBillWriteBackOperateEnum operate : new PayBillWriteBackOperateEnum[] {SAVE, SUBMIT, PAY}) {
             apply.set("billstatus", "C").set("invalidflag", false);
-            assertEquals("passed", call(transferApply, operate, 9L, 550, CNY, "cas_transferapply", 300L, 301L));
+            assertEquals("passed", call(transferApply, operate, 9L, 600, CNY, "cas_transferapply", 300L, 301L));
             apply.set("billstatus", "B");
-            assertEquals("转账申请单单据的源单[B300]付款状态须等于已审核。", call(transferApply, operate, 9L, 550, CNY, "cas_transferapply", 300L, 301L));
+            assertEquals("转账申请单单据的源单[B300]付款状态须等于已审核。", call(transferApply, operate, 9L, 600, CNY, "cas_transferapply", 300L, 301L));
             apply.set("billstatus", "C").set("invalidflag", true);
-            assertEquals("转账申请单单据的源单[B300]已作废。", call(transferApply, operate, 9L, 550, CNY, "cas_transferapply", 300L, 301L));
+            assertEquals("转账申请单单据的源单[B300]已作废。", call(transferApply, operate, 9L, 600, CNY, "cas_transferapply", 300L, 301L));
         }
     }
 
