@@ -1,9 +1,7 @@
 package kd.tmc.fca.mservice.paywriteback;
 
 import java.math.BigDecimal;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.Objects;
 import java.util.Optional;
 
@@ -95,12 +93,8 @@ public class TransUpBillPayBillWriteBackService extends AbstractPayBillWriteBack
     protected BigDecimal getSourceBillLockPayAmount(PayBillWriteBackParam param, DynamicObject sourceBill) {
         // Adds up the actual amounts of other pay bills already drawn on the same source entry.
         // Bills in status G or F are left out.
-        List<String> billStatus = new ArrayList<>(2);
-        billStatus.addAll(Arrays.asList("G", "F"));
-        QFilter filter = new QFilter("billstatus", "not in", billStatus);
-
-        QFilter sourceFilter = new QFilter("entry.e_sourcebillentryid", "=", param.getPayBill().getSourceBillEntryId());
-        filter = filter.and(sourceFilter);
+        QFilter filter = new QFilter("billstatus", "not in", Arrays.asList("G", "F"));
+        filter = filter.and("entry.e_sourcebillentryid", "=", param.getPayBill().getSourceBillEntryId());
 
         // The pay bill being written back is excluded so its own amount is not counted twice. For
         // example, other bills of 300 and 200 give 500, and no matching bills give zero.
